@@ -1,0 +1,4 @@
+package com.seltera.tradepub.service;
+
+public class CustomQuestionServiceImpl {
+}
