@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -50,6 +51,7 @@ public class AccountFragment extends BaseFragment {
 	}
 
 	class TradePubJavaScriptInterface {
+		@JavascriptInterface
 		public void showHTML(String html) {
 			boolean isRegister;
 			String registered = "Thank you for registering";

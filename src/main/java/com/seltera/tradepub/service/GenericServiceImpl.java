@@ -45,6 +45,7 @@ public class GenericServiceImpl implements GenericService {
 
 	public XMLReader getXmlReader() throws TradePubInternalException {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser sp = null;
 		try {
 			sp = spf.newSAXParser();
