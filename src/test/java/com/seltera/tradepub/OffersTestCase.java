@@ -2,16 +2,28 @@ package com.seltera.tradepub;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.Adapter;
+import android.widget.TabHost;
+
+import com.seltera.tradepub.activity.R;
+import com.seltera.tradepub.activity.TabContainerActivity;
+import com.seltera.tradepub.vo.Offer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.OffersServer;
 
@@ -44,6 +56,32 @@ public abstract class OffersTestCase {
 				throw new AssertionError("timed out");
 			Thread.sleep(10);
 		}
+	}
+
+	/** The tab screen, with the tab of the given tag selected. */
+	protected static TabContainerActivity tabs(String tag) {
+		TabContainerActivity activity = Robolectric.buildActivity(TabContainerActivity.class).setup().get();
+		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	protected static Fragment current(TabContainerActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+	}
+
+	/** The names of the offers an adapter shows, in order. */
+	protected static List<String> names(Adapter adapter) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			names.add(((Offer) adapter.getItem(i)).pubName);
+		return names;
+	}
+
+	/** The message of the alert last shown, or null. */
+	protected static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
 	/** Fetches a page as the WebView would. */

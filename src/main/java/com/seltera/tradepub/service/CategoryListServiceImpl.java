@@ -67,7 +67,11 @@ public class CategoryListServiceImpl implements GetDataService {
 			categoryList = tradePubservice.getCategortListFromLocal(context);
 		} catch (TradePubNetworkException e) {
 			
-			categoryList = tradePubservice.getCategortListFromLocal(context);
+			try {
+				categoryList = tradePubservice.getCategortListFromLocal(context);
+			} catch (TradePubInternalException noSavedList) {
+				categoryList = null;
+			}
 			if (categoryList == null || (categoryList != null &&  categoryList.isEmpty()))
 				throw new TradePubNetworkException(1000, "Network error", "");
 		}
