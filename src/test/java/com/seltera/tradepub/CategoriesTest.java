@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -72,15 +70,18 @@ public class CategoriesTest extends OffersTestCase {
 		assertEquals(View.VISIBLE, page.findViewById(R.id.headerView).getVisibility());
 		assertEquals("Engineering", ((TextView) page.findViewById(R.id.current_text)).getText().toString());
 
-		Menu menu = new PopupMenu(activity, page).getMenu();
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(R.id.share));
+		activity.onOptionsItemSelected(menu(activity).findItem(R.id.share));
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Publisher.example: Engineering Resources", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Engineering Resources"));
 
 		page.findViewById(R.id.root_text).performClick();
 		waitFor(() -> current(activity) instanceof CategoryFragment);
+		click(list(current(activity).getView()), "Engineering");
+		waitFor(() -> current(activity) instanceof CategorDetailsFragment);
+		activity.onBackPressed();
+		waitFor(() -> current(activity) instanceof CategoryFragment);
+		assertNull(alert());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.seltera.tradepub;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import com.seltera.tradepub.util.Utils;
 import com.seltera.tradepub.vo.QuestionRootVo;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,8 +85,7 @@ public class DetailTest extends OffersTestCase {
 		assertEquals("Zero Trust Networks Explained",
 				text(page(activity, "Zero Trust Networks Explained").getView(), R.id.detail_txv_title));
 
-		Menu menu = new PopupMenu(activity, view).getMenu();
-		activity.onCreateOptionsMenu(menu);
+		Menu menu = menu(activity);
 		activity.onOptionsItemSelected(menu.findItem(R.id.share));
 		Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Offers.example:Zero Trust Networks Explained", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -117,12 +113,9 @@ public class DetailTest extends OffersTestCase {
 		WebView webview = (WebView) dialog.findViewById(R.id.webview);
 		String url = shadowOf(webview).getLastLoadedUrl();
 		assertTrue(url.startsWith("http://login.example/form0014?uid=get-1&"));
-		Object page = shadowOf(webview).getJavascriptInterface("HTMLOUT");
-		Method showHTML = page.getClass().getMethod("showHTML", String.class);
-		showHTML.setAccessible(true);
-		showHTML.invoke(page, fetch(url));
+		showHTML(webview, fetch(url));
 		assertFalse(dialog.isFinishing());
-		showHTML.invoke(page, fetch(url + "&action=signin"));
+		showHTML(webview, fetch(url + "&action=signin"));
 		assertTrue(dialog.isFinishing());
 
 		shadowOf(activity).receiveResult(signIn, shadowOf(dialog).getResultCode(), null);
@@ -194,14 +187,11 @@ public class DetailTest extends OffersTestCase {
 		assertEquals(pdf.getPath(), view.getData().getPath());
 		assertEquals("application/pdf", view.getType());
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			page(activity, "Email Marketing Benchmarks").onActivityResult(1000, 2, null);
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		assertEquals("Download error ", ShadowToast.getTextOfLatestToast());
 		assertFalse(pdf.exists());
 	}

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.PopupMenu;
+import android.view.Menu;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.TabHost;
 
@@ -15,6 +20,8 @@ import com.seltera.tradepub.vo.Offer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +89,37 @@ public abstract class OffersTestCase {
 	protected static String alert() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Runs the work with the server out of reach. */
+	protected static void offline(Callable<?> work) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			work.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** The activity's options menu, as the action bar builds it. */
+	protected static Menu menu(AppCompatActivity activity) {
+		Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/** Hands a page's HTML to the WebView's JavaScript interface, as the page's script does. */
+	protected static void showHTML(WebView webview, String html) throws Exception {
+		Object page = shadowOf(webview).getJavascriptInterface("HTMLOUT");
+		Method showHTML = page.getClass().getMethod("showHTML", String.class);
+		// Pages reach only annotated methods.
+		if (!showHTML.isAnnotationPresent(JavascriptInterface.class))
+			throw new AssertionError("showHTML can't be called by a page");
+		showHTML.setAccessible(true);
+		showHTML.invoke(page, html);
 	}
 
 	/** Fetches a page as the WebView would. */

@@ -126,18 +126,17 @@ public class RulesTest extends OffersTestCase {
 	public void categoryListFallsBackToSavedFileThenFails() throws Exception {
 		CategoryListServiceImpl categories = new CategoryListServiceImpl();
 		assertEquals(3, categories.getListFromServer(context, "catlist", "", "p-5").size());
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			assertEquals("Business", ((Category) categories.getListFromServer(context, "catlist", "", "p-5").get(1)).name);
 			assertTrue(new File(TradePubConstants.CATEGORY_FILE_PATH).delete());
-			categories.getListFromServer(context, "catlist", "", "p-5");
-			fail();
-		} catch (TradePubNetworkException e) {
-			assertEquals(1000, e.getHttpStatusCode());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			try {
+				categories.getListFromServer(context, "catlist", "", "p-5");
+				fail();
+			} catch (TradePubNetworkException e) {
+				assertEquals(1000, e.getHttpStatusCode());
+			}
+			return null;
+		});
 	}
 
 	@Test
@@ -149,16 +148,15 @@ public class RulesTest extends OffersTestCase {
 		assertEquals(404, client.getResponseCode());
 		assertEquals("Not found: http://service.example/none?a=1&b=x+y%26z&uid=", client.getResponse());
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			new RestClient(context, "http://service.example/api1/").execute(RestClient.RequestMethod.GET);
-			fail();
-		} catch (TradePubNetworkException e) {
-			assertNotNull(e.getMessage());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		offline(() -> {
+			try {
+				new RestClient(context, "http://service.example/api1/").execute(RestClient.RequestMethod.GET);
+				fail();
+			} catch (TradePubNetworkException e) {
+				assertNotNull(e.getMessage());
+			}
+			return null;
+		});
 	}
 
 	@Test

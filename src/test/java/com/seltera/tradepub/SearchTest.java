@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.SearchView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.Menu;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,15 +27,11 @@ public class SearchTest extends OffersTestCase {
 	@Test
 	public void searchShowsHitsOpensDetailAndReportsNoResults() throws Exception {
 		TabContainerActivity tabs = tabs("Featured");
-		Menu tabMenu = new PopupMenu(tabs, tabs.findViewById(R.id.realtabcontent)).getMenu();
-		tabs.onCreateOptionsMenu(tabMenu);
-		tabs.onOptionsItemSelected(tabMenu.findItem(R.id.search));
+		tabs.onOptionsItemSelected(menu(tabs).findItem(R.id.search));
 		Intent start = shadowOf(tabs).getNextStartedActivity();
 		SearchResultsActivity activity = Robolectric.buildActivity(SearchResultsActivity.class, start).setup().get();
 
-		Menu menu = new PopupMenu(activity, activity.findViewById(R.id.gridview)).getMenu();
-		activity.onCreateOptionsMenu(menu);
-		SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
+		SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu(activity).findItem(R.id.search));
 		Spanned hint = (Spanned) ((TextView) searchView.findViewById(R.id.search_src_text)).getHint();
 		assertEquals(1, hint.getSpans(0, hint.length(), ImageSpan.class).length);
 		assertTrue(hint.toString().endsWith("Search"));

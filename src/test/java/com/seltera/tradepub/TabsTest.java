@@ -8,16 +8,15 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.GridView;
-import android.widget.PopupMenu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.seltera.tradepub.activity.R;
 import com.seltera.tradepub.activity.TabContainerActivity;
 import com.seltera.tradepub.fragments.AccountFragment;
+import com.seltera.tradepub.fragments.CategoryFragment;
 import com.seltera.tradepub.fragments.FeaturedFragment;
 import com.seltera.tradepub.fragments.HelpFragment;
 import com.seltera.tradepub.fragments.LibraryFragment;
@@ -25,7 +24,6 @@ import com.seltera.tradepub.fragments.RecommendFragment;
 import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.util.Utils;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,9 +50,9 @@ public class TabsTest extends OffersTestCase {
 			titles.add(((TextView) shadowOf(shadowOf(host).getSpecByTag(tag)).getIndicatorAsView()
 					.findViewById(android.R.id.title)).getText().toString());
 		assertEquals(Arrays.asList("FEATURED", "CATEGORIES", "LIBRARY", "RECOMMENDED", "ACCOUNT", "HELP"), titles);
-		Class<?>[] fragments = { LibraryFragment.class, RecommendFragment.class, AccountFragment.class,
-				HelpFragment.class, FeaturedFragment.class };
-		String[] tags = { "Library", "Recommend", "Account", "Help", "Featured" };
+		Class<?>[] fragments = { CategoryFragment.class, LibraryFragment.class, RecommendFragment.class,
+				AccountFragment.class, HelpFragment.class, FeaturedFragment.class };
+		String[] tags = { "Category", "Library", "Recommend", "Account", "Help", "Featured" };
 		for (int i = 0; i < tags.length; i++) {
 			host.setCurrentTabByTag(tags[i]);
 			waitFor(() -> true);
@@ -71,15 +69,12 @@ public class TabsTest extends OffersTestCase {
 
 	@Test
 	public void featuredWithoutNetworkShowsAlert() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		offline(() -> {
 			TabContainerActivity activity = tabs("Featured");
 			waitFor(() -> alert() != null);
 			assertEquals(activity.getString(R.string.no_network), alert());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 	}
 
 	@Test
@@ -98,8 +93,7 @@ public class TabsTest extends OffersTestCase {
 	public void sortMenuResortsGridAndTogglesCheck() throws Exception {
 		TabContainerActivity activity = tabs("Featured");
 		grid(activity);
-		Menu menu = new PopupMenu(activity, activity.findViewById(R.id.gridview)).getMenu();
-		activity.onCreateOptionsMenu(menu);
+		Menu menu = menu(activity);
 		activity.onOptionsItemSelected(menu.findItem(R.id.alphabetic));
 		assertTrue(menu.findItem(R.id.alphabetic).isChecked());
 		assertEquals("Cloud Migration Playbook", grid(activity).get(0));
@@ -115,9 +109,7 @@ public class TabsTest extends OffersTestCase {
 	@Test
 	public void shareFromTabsSendsGenericMessage() throws Exception {
 		TabContainerActivity activity = tabs("Featured");
-		Menu menu = new PopupMenu(activity, activity.findViewById(R.id.realtabcontent)).getMenu();
-		activity.onCreateOptionsMenu(menu);
-		activity.onOptionsItemSelected(menu.findItem(R.id.share));
+		activity.onOptionsItemSelected(menu(activity).findItem(R.id.share));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -133,14 +125,10 @@ public class TabsTest extends OffersTestCase {
 		WebView webview = ((AccountFragment) current(activity)).webview;
 		String url = shadowOf(webview).getLastLoadedUrl();
 		assertEquals("http://portal.example/page0014?uid=acct-1&aid=TP-Android-1.0&mdl=" + Build.MODEL + "&ver=2.1", url);
-		Object page = shadowOf(webview).getJavascriptInterface("HTMLOUT");
-		Method showHTML = page.getClass().getMethod("showHTML", String.class);
-		showHTML.setAccessible(true);
-		assertTrue(showHTML.isAnnotationPresent(JavascriptInterface.class));
-		showHTML.invoke(page, fetch(url));
+		showHTML(webview, fetch(url));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("regsts"));
 		fetch("http://login.example/form0014?uid=acct-1&action=register");
-		showHTML.invoke(page, fetch(url));
+		showHTML(webview, fetch(url));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("regsts", false));
 	}
 
