@@ -41,8 +41,9 @@ public class OffersServer {
 		String[] f; // code, name, publisher, start date, size, popularity, categories, lists, short, description
 		List<String[]> questions = new ArrayList<String[]>();
 
-		boolean in(String list) {
-			return (',' + f[7] + ',').contains(',' + list + ',');
+		/** Whether the comma-separated field holds the value. */
+		boolean lists(int field, String value) {
+			return (',' + f[field] + ',').contains(',' + value + ',');
 		}
 	}
 
@@ -77,10 +78,6 @@ public class OffersServer {
 		server.createContext("/", this::handle);
 		server.start();
 		return server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	/** The answer strings recorded for the uid, in the order they came. */
@@ -142,11 +139,11 @@ public class OffersServer {
 			list = list.subList(0, Math.min(100, list.size()));
 		} else if ("rec".equals(pt) || "cat".equals(pt) && page.equals("spl")) {
 			for (Offer offer : offers.values())
-				if (offer.in("rec".equals(pt) ? "rec" : "lib"))
+				if (offer.lists(7, "rec".equals(pt) ? "rec" : "lib"))
 					list.add(offer);
 		} else if ("cat".equals(pt)) {
 			for (Offer offer : offers.values())
-				if ((',' + offer.f[6] + ',').contains(',' + page + ','))
+				if (offer.lists(6, page))
 					list.add(offer);
 		} else if ("search".equals(pt)) {
 			String query = page.toLowerCase(Locale.ROOT);

@@ -46,9 +46,8 @@ public class DetailTest extends OffersTestCase {
 	private static DetailContainerActivity detail(String uid, String offer) throws Exception {
 		Utils.setSharedPreference(RuntimeEnvironment.getApplication(), "uid", uid);
 		TabContainerActivity tabs = tabs("Featured");
-		waitFor(() -> ((GridView) tabs.findViewById(R.id.gridview)).getAdapter().getCount() > 0);
+		int position = grid(tabs).indexOf(offer);
 		GridView grid = (GridView) tabs.findViewById(R.id.gridview);
-		int position = names(grid.getAdapter()).indexOf(offer);
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 		return Robolectric.buildActivity(DetailContainerActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
 	}
@@ -65,8 +64,8 @@ public class DetailTest extends OffersTestCase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/** Opens the questions of an offer with questions for a signed-in uid. */
-	private static Intent questions(DetailContainerActivity activity, String name) throws Exception {
+	/** Taps Download on the offer's page and gives the activity that the tap leads to start. */
+	private static Intent tapDownload(DetailContainerActivity activity, String name) throws Exception {
 		page(activity, name).getView().findViewById(R.id.detail_txv_download).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
@@ -107,7 +106,7 @@ public class DetailTest extends OffersTestCase {
 	@Test
 	public void downloadAsksSignInThenContinuesToQuestions() throws Exception {
 		DetailContainerActivity activity = detail("get-1", "Cloud Migration Playbook");
-		Intent signIn = questions(activity, "Cloud Migration Playbook");
+		Intent signIn = tapDownload(activity, "Cloud Migration Playbook");
 		assertEquals(AccountDialogActivity.class.getName(), signIn.getComponent().getClassName());
 		AccountDialogActivity dialog = Robolectric.buildActivity(AccountDialogActivity.class, signIn).setup().get();
 		WebView webview = (WebView) dialog.findViewById(R.id.webview);
@@ -138,7 +137,7 @@ public class DetailTest extends OffersTestCase {
 	public void questionnaireSendsAnswersThenDownloads() throws Exception {
 		fetch("http://login.example/form0014?uid=q-1&action=signin");
 		DetailContainerActivity detail = detail("q-1", "Cloud Migration Playbook");
-		Intent intent = questions(detail, "Cloud Migration Playbook");
+		Intent intent = tapDownload(detail, "Cloud Migration Playbook");
 		QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
 		LinearLayout container = (LinearLayout) activity.findViewById(R.id.container);
 		assertEquals("What is your role?", text(container.getChildAt(0), R.id.question_txv_title));
@@ -179,7 +178,7 @@ public class DetailTest extends OffersTestCase {
 	public void downloadSavesPdfAndOpensItOrCleansUp() throws Exception {
 		fetch("http://login.example/form0014?uid=dl-1&action=signin");
 		DetailContainerActivity activity = detail("dl-1", "Email Marketing Benchmarks");
-		Intent chooser = questions(activity, "Email Marketing Benchmarks");
+		Intent chooser = tapDownload(activity, "Email Marketing Benchmarks");
 		File pdf = new File(TradePubConstants.DOC_DOWNLOAD_DIR, "MKT303.pdf");
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 		Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.PopupMenu;
 import android.view.Menu;
+import android.widget.GridView;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Adapter;
@@ -71,6 +72,15 @@ public abstract class OffersTestCase {
 		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Waits for the activity's grid to fill and gives the names it shows. */
+	protected static List<String> grid(AppCompatActivity activity) throws Exception {
+		waitFor(() -> {
+			GridView grid = (GridView) activity.findViewById(R.id.gridview);
+			return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
+		});
+		return names(((GridView) activity.findViewById(R.id.gridview)).getAdapter());
 	}
 
 	protected static Fragment current(TabContainerActivity activity) {

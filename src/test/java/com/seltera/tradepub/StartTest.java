@@ -61,7 +61,7 @@ public class StartTest extends OffersTestCase {
 				"images"), AQUtility.getCacheDir(application));
 
 		TabContainerActivity tabs = tabs("Featured");
-		waitFor(() -> ((GridView) tabs.findViewById(R.id.gridview)).getAdapter().getCount() > 0);
+		grid(tabs);
 		GridView grid = (GridView) tabs.findViewById(R.id.gridview);
 		ImageView cover = (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.book_thumbnail);
 		waitFor(() -> cover.getDrawable() instanceof BitmapDrawable);

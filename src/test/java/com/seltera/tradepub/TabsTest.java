@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -32,14 +31,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TabsTest extends OffersTestCase {
-
-	private static List<String> grid(final TabContainerActivity activity) throws Exception {
-		waitFor(() -> {
-			GridView grid = (GridView) activity.findViewById(R.id.gridview);
-			return grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
-		});
-		return names(((GridView) activity.findViewById(R.id.gridview)).getAdapter());
-	}
 
 	@Test
 	public void eachTabShowsItsFragment() throws Exception {

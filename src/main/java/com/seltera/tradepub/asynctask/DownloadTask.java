@@ -37,15 +37,13 @@ public class DownloadTask extends AsyncTask<String, Void, Response<String>> {
 				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					throw new IOException("HTTP " + connection.getResponseCode() + " for " + params[0]);
 				}
-				InputStream in = connection.getInputStream();
-				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
+				try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+					byte[] buffer = new byte[4096];
+					int count;
+					while ((count = in.read(buffer)) != -1) {
+						out.write(buffer, 0, count);
+					}
 				}
-				out.close();
-				in.close();
 			} finally {
 				connection.disconnect();
 			}
