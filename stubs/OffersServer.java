@@ -4,6 +4,9 @@
  * (login.example) and the account pages (portal.example). It listens on loopback only and is
  * reached as an HTTP proxy: the app's java.net requests, with http.proxyHost=127.0.0.1 and
  * http.proxyPort=<port>, arrive in absolute form and are answered by host, path and query.
+ * startTls() adds the HTTPS side: https.proxyPort=<its port> tunnels to it, with a key made for
+ * the three hosts at start, which clients trust through context(). Answers are taken over HTTPS
+ * only.
  * Every answer is computed from stubs/catalogue.txt and from what each uid did (signed in,
  * registered, answered).
  *
@@ -13,19 +16,26 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -34,6 +44,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class OffersServer {
 
@@ -53,6 +67,8 @@ public class OffersServer {
 	private final Set<String> registered = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	private final Map<String, List<String>> answers = new ConcurrentHashMap<String, List<String>>();
 	private HttpServer server;
+	private SSLContext context;
+	private volatile long delay;
 
 	public OffersServer(File catalogue) throws IOException {
 		for (String line : Files.readAllLines(catalogue.toPath(), StandardCharsets.UTF_8)) {
@@ -80,6 +96,93 @@ public class OffersServer {
 		return server.getAddress().getPort();
 	}
 
+	/**
+	 * Starts the HTTPS side on 127.0.0.1 and a proxy port there that tunnels CONNECT requests to
+	 * it; port 0 takes a free one. Returns the proxy port.
+	 */
+	public int startTls(int port) throws Exception {
+		File store = File.createTempFile("offers", ".p12");
+		store.delete();
+		char[] password = "offers".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+				store.getPath(), "-storetype", "PKCS12", "-storepass", "offers", "-alias", "offers", "-keyalg", "RSA",
+				"-dname", "CN=service.example", "-ext", "SAN=dns:service.example,dns:login.example,dns:portal.example",
+				"-validity", "30").inheritIO().start();
+		if (keytool.waitFor() != 0)
+			throw new IOException("keytool failed");
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(store)) {
+			keys.load(in, password);
+		}
+		store.delete();
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		keyManagers.init(keys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+		trustManagers.init(keys);
+		context = SSLContext.getInstance("TLS", "SunJSSE");
+		context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(context));
+		tls.createContext("/", this::handle);
+		tls.start();
+		ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (true) {
+				Socket client = proxy.accept();
+				daemon(() -> tunnel(client, tls.getAddress()));
+			}
+		});
+		return proxy.getLocalPort();
+	}
+
+	/** Makes every later answer wait this long, as a slow network does. */
+	public void delay(long millis) {
+		delay = millis;
+	}
+
+	/** The TLS context of the HTTPS side; it also trusts that side's key. */
+	public SSLContext context() {
+		return context;
+	}
+
+	/** Answers the CONNECT request on the socket, then copies bytes both ways to the HTTPS side. */
+	private static void tunnel(Socket client, InetSocketAddress target) throws IOException {
+		InputStream in = client.getInputStream();
+		for (int last = 0, c; last != 0x0d0a0d0a; last = last << 8 | c)
+			if ((c = in.read()) < 0)
+				return;
+		Socket server = new Socket(target.getAddress(), target.getPort());
+		client.getOutputStream().write(bytes("HTTP/1.1 200 Connection established\r\n\r\n"));
+		daemon(() -> copy(server.getInputStream(), client));
+		copy(in, server);
+	}
+
+	private static void copy(InputStream in, Socket to) throws IOException {
+		byte[] buffer = new byte[4096];
+		try {
+			for (int n; (n = in.read(buffer)) != -1;)
+				to.getOutputStream().write(buffer, 0, n);
+		} finally {
+			to.close();
+		}
+	}
+
+	interface Work {
+		void run() throws Exception;
+	}
+
+	private static void daemon(Work work) {
+		Thread thread = new Thread(() -> {
+			try {
+				work.run();
+			} catch (Exception e) {
+				// the connection is gone
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	/** The answer strings recorded for the uid, in the order they came. */
 	public List<String> answersOf(String uid) {
 		List<String> list = answers.get(uid);
@@ -94,6 +197,11 @@ public class OffersServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			Thread.sleep(delay);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		URI uri = exchange.getRequestURI();
 		String host = uri.getHost();
 		if (host == null)
@@ -199,7 +307,7 @@ public class OffersServer {
 		return xml.toString();
 	}
 
-	/** The offer's questions; empty elements are left out, which the app's parser can't take. */
+	/** The offer's questions; a text question has no Answers element, and no question has validations. */
 	private String formXml(Offer offer) {
 		int index = new ArrayList<String>(offers.keySet()).indexOf(offer.f[0]);
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Form>"
@@ -210,7 +318,7 @@ public class OffersServer {
 			for (String[] q : offer.questions) {
 				xml.append("<FormQuestion>").append(element("Position", q[2])).append(element("UIFieldName", "q" + q[1]))
 						.append("<Question>").append(element("QuestionID", q[1])).append(element("QuestionType", "Custom"))
-						.append(element("AnswerType", q[3])).append(element("Text", q[4]));
+						.append(element("AnswerType", q[3])).append(element("Text", q[4])).append(element("Validations", ""));
 				if (!q[5].isEmpty()) {
 					xml.append("<Answers>");
 					String[] choices = q[5].split(";");
@@ -229,12 +337,21 @@ public class OffersServer {
 		return xml.append("</Form>").toString();
 	}
 
-	/** Records the uid's answers (the q... params); a request without any is refused. */
+	/**
+	 * Records the uid's answers, one "qID=answer" each. They come as one form-encoded string of
+	 * q... params in the first q param. A request without any, or over plain HTTP, is refused.
+	 */
 	private void answer(HttpExchange exchange, Map<String, String> params) throws IOException {
+		if (!(exchange instanceof HttpsExchange)) {
+			send(exchange, 403, "text/plain", bytes("Answers are taken over HTTPS only"));
+			return;
+		}
 		List<String> given = new ArrayList<String>();
 		for (Map.Entry<String, String> param : params.entrySet())
 			if (param.getKey().matches("q\\w+"))
-				given.add(param.getKey() + "=" + param.getValue());
+				for (Map.Entry<String, String> answer : parse(param.getKey() + "=" + param.getValue()).entrySet())
+					if (answer.getKey().matches("q\\w+"))
+						given.add(answer.getKey() + "=" + answer.getValue());
 		if (given.isEmpty()) {
 			send(exchange, 400, "text/plain", bytes("No answer given"));
 			return;

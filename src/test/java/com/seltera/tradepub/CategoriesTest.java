@@ -15,6 +15,7 @@ import com.seltera.tradepub.activity.R;
 import com.seltera.tradepub.activity.TabContainerActivity;
 import com.seltera.tradepub.fragments.CategorDetailsFragment;
 import com.seltera.tradepub.fragments.CategoryFragment;
+import com.seltera.tradepub.fragments.LibraryFragment;
 import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.vo.Category;
 
@@ -25,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 public class CategoriesTest extends OffersTestCase {
@@ -45,6 +48,14 @@ public class CategoriesTest extends OffersTestCase {
 		int position = categories(list).indexOf(name);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		waitFor(() -> true);
+	}
+
+	/** How many offers the grid of the fragment with the tag shows; 0 before it has one. */
+	private static int grid(TabContainerActivity activity, String tag) {
+		Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+		View view = fragment == null ? null : fragment.getView();
+		GridView grid = view == null ? null : (GridView) view.findViewById(R.id.gridview);
+		return grid == null || grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
 	}
 
 	@Test
@@ -107,5 +118,25 @@ public class CategoriesTest extends OffersTestCase {
 		waitFor(() -> true);
 		assertEquals(Arrays.asList("Technology", "Business", "Engineering"),
 				categories(list(activity.getSupportFragmentManager().findFragmentById(R.id.left_container).getView())));
+
+		TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
+		host.setCurrentTabByTag("Featured");
+		waitFor(() -> true);
+		host.setCurrentTabByTag("Library");
+		waitFor(() -> true);
+		assertSame(((CategorDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("categoryRight")).getOfferList(),
+				((LibraryFragment) current(activity)).getOfferList());
+	}
+
+	@Test
+	@Config(qualifiers = "large")
+	public void tabletLibraryRestoredBySystemLoadsCategories() throws Exception {
+		ActivityController<TabContainerActivity> controller = Robolectric.buildActivity(TabContainerActivity.class).setup();
+		((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("Library");
+		waitFor(() -> grid(controller.get(), "categoryRight") == 4);
+		controller.recreate();
+		waitFor(() -> grid(controller.get(), "categoryRight") == 4);
+		click(list(controller.get().getSupportFragmentManager().findFragmentById(R.id.left_container).getView()), "Engineering");
+		waitFor(() -> grid(controller.get(), "categoryRight") == 2);
 	}
 }

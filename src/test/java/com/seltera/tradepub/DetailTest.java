@@ -111,7 +111,7 @@ public class DetailTest extends OffersTestCase {
 		AccountDialogActivity dialog = Robolectric.buildActivity(AccountDialogActivity.class, signIn).setup().get();
 		WebView webview = (WebView) dialog.findViewById(R.id.webview);
 		String url = shadowOf(webview).getLastLoadedUrl();
-		assertTrue(url.startsWith("http://login.example/form0014?uid=get-1&"));
+		assertTrue(url.startsWith("https://login.example/form0014?uid=get-1&"));
 		showHTML(webview, fetch(url));
 		assertFalse(dialog.isFinishing());
 		showHTML(webview, fetch(url + "&action=signin"));
@@ -126,7 +126,7 @@ public class DetailTest extends OffersTestCase {
 
 	@Test
 	public void downloadForUnconfirmedRegistrationShowsToast() throws Exception {
-		fetch("http://login.example/form0014?uid=get-2&action=register");
+		fetch("https://login.example/form0014?uid=get-2&action=register");
 		DetailContainerActivity activity = detail("get-2", "Cloud Migration Playbook");
 		page(activity, "Cloud Migration Playbook").getView().findViewById(R.id.detail_txv_download).performClick();
 		assertEquals("Your registration has not been confirmed. Please check your email", ShadowToast.getTextOfLatestToast());
@@ -135,7 +135,7 @@ public class DetailTest extends OffersTestCase {
 
 	@Test
 	public void questionnaireSendsAnswersThenDownloads() throws Exception {
-		fetch("http://login.example/form0014?uid=q-1&action=signin");
+		fetch("https://login.example/form0014?uid=q-1&action=signin");
 		DetailContainerActivity detail = detail("q-1", "Cloud Migration Playbook");
 		Intent intent = tapDownload(detail, "Cloud Migration Playbook");
 		QuestionActivity activity = Robolectric.buildActivity(QuestionActivity.class, intent).setup().get();
@@ -152,10 +152,10 @@ public class DetailTest extends OffersTestCase {
 		assertEquals(activity.getString(R.string.answerAll), alert());
 		assertEquals(Collections.emptyList(), server.answersOf("q-1"));
 
-		((EditText) container.getChildAt(2).findViewById(R.id.question_ed_title)).setText("Acme");
+		((EditText) container.getChildAt(2).findViewById(R.id.question_ed_title)).setText("Acme & Co");
 		activity.findViewById(R.id.question_submit).performClick();
 		waitFor(() -> activity.isFinishing());
-		assertEquals(Arrays.asList("q101=Manager&q102=Public and Hybrid&q103=Acme"), server.answersOf("q-1"));
+		assertEquals(Arrays.asList("q101=Manager", "q102=Public and Hybrid", "q103=Acme & Co"), server.answersOf("q-1"));
 
 		shadowOf(detail).receiveResult(intent, shadowOf(activity).getResultCode(), null);
 		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -176,7 +176,7 @@ public class DetailTest extends OffersTestCase {
 
 	@Test
 	public void downloadSavesPdfAndOpensItOrCleansUp() throws Exception {
-		fetch("http://login.example/form0014?uid=dl-1&action=signin");
+		fetch("https://login.example/form0014?uid=dl-1&action=signin");
 		DetailContainerActivity activity = detail("dl-1", "Email Marketing Benchmarks");
 		Intent chooser = tapDownload(activity, "Email Marketing Benchmarks");
 		File pdf = new File(TradePubConstants.DOC_DOWNLOAD_DIR, "MKT303.pdf");

@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.OffersServer;
 
 /**
- * Base of the tests: the offers server replacement runs in-process on a free loopback port and
- * the app's requests reach it through the JVM's proxy settings.
+ * Base of the tests: the offers server replacement runs in-process on free loopback ports and
+ * the app's requests reach it through the JVM's proxy settings; HTTPS ones trust its key.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class OffersTestCase {
@@ -48,6 +50,9 @@ public abstract class OffersTestCase {
 			server = new OffersServer(new File("stubs/catalogue.txt"));
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.startTls(0)));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.context().getSocketFactory());
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

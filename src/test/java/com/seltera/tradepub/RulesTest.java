@@ -35,7 +35,7 @@ public class RulesTest extends OffersTestCase {
 
 	@Test
 	public void offerParserFillsEveryField() throws Exception {
-		fetch("http://login.example/form0014?uid=p-1&action=signin");
+		fetch("https://login.example/form0014?uid=p-1&action=signin");
 		Offer offer = service.getListFromServer("offer", "SEC202", "p-1").get(0);
 		assertEquals("Zero Trust Networks Explained,SEC202,How zero trust changes network security.,"
 				+ "<p>Identity, devices and segmentation in a zero trust design.</p>,"
@@ -69,7 +69,8 @@ public class RulesTest extends OffersTestCase {
 		assertEquals("2", multi.position);
 		assertEquals("q102", multi.fieldName);
 		assertEquals("MultiChoice", multi.question.answerType);
-		assertEquals("Which clouds do you use?", multi.question.text);
+		assertEquals("Which clouds & regions do you use?", multi.question.text);
+		assertEquals("", multi.question.validations);
 		AnswerVo prompt = multi.question.answerList.get(0);
 		assertEquals("Choose all that apply", prompt.text);
 		assertNull(prompt.value);

@@ -52,6 +52,8 @@ public class StartTest extends OffersTestCase {
 		assertEquals(uid, Utils.getSharedPreference(again, "uid"));
 		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(again.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

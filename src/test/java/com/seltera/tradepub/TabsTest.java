@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.seltera.tradepub.activity.R;
 import com.seltera.tradepub.activity.TabContainerActivity;
 import com.seltera.tradepub.fragments.AccountFragment;
+import com.seltera.tradepub.fragments.BaseFragment;
 import com.seltera.tradepub.fragments.CategoryFragment;
 import com.seltera.tradepub.fragments.FeaturedFragment;
 import com.seltera.tradepub.fragments.HelpFragment;
@@ -28,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class TabsTest extends OffersTestCase {
@@ -64,6 +68,32 @@ public class TabsTest extends OffersTestCase {
 			TabContainerActivity activity = tabs("Featured");
 			waitFor(() -> alert() != null);
 			assertEquals(activity.getString(R.string.no_network), alert());
+			return null;
+		});
+	}
+
+	/** Opens the tab, then closes the tab screen at once, while the tab still loads. */
+	private static BaseFragment closedWhileLoading(String tag) {
+		ActivityController<TabContainerActivity> controller = Robolectric.buildActivity(TabContainerActivity.class).setup();
+		((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		shadowOf(Looper.getMainLooper()).idle();
+		BaseFragment fragment = (BaseFragment) current(controller.get());
+		controller.pause().stop().destroy();
+		return fragment;
+	}
+
+	@Test
+	public void tabsClosedWhileLoadingTakeTheirLists() throws Exception {
+		server.delay(300);
+		FeaturedFragment featured = (FeaturedFragment) closedWhileLoading("Featured");
+		RecommendFragment recommend = (RecommendFragment) closedWhileLoading("Recommend");
+		LibraryFragment library = (LibraryFragment) closedWhileLoading("Library");
+		server.delay(0);
+		waitFor(() -> !featured.getOfferList().isEmpty() && !recommend.getOfferList().isEmpty()
+				&& !library.getOfferList().isEmpty());
+		offline(() -> {
+			BaseFragment failing = closedWhileLoading("Featured");
+			waitFor(() -> !failing.dialog.isShowing());
 			return null;
 		});
 	}
@@ -115,10 +145,10 @@ public class TabsTest extends OffersTestCase {
 		TabContainerActivity activity = tabs("Account");
 		WebView webview = ((AccountFragment) current(activity)).webview;
 		String url = shadowOf(webview).getLastLoadedUrl();
-		assertEquals("http://portal.example/page0014?uid=acct-1&aid=TP-Android-1.0&mdl=" + Build.MODEL + "&ver=2.1", url);
+		assertEquals("https://portal.example/page0014?uid=acct-1&aid=TP-Android-1.0&mdl=" + Build.MODEL + "&ver=2.1", url);
 		showHTML(webview, fetch(url));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("regsts"));
-		fetch("http://login.example/form0014?uid=acct-1&action=register");
+		fetch("https://login.example/form0014?uid=acct-1&action=register");
 		showHTML(webview, fetch(url));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("regsts", false));
 	}

@@ -43,7 +43,7 @@ public class AccountDialogActivity extends Activity implements OnClickListener {
         webview.addJavascriptInterface(new TradePubJavaScriptInterface(), "HTMLOUT");
         webview.setWebViewClient(new WebClient(webview));
         String uid = Utils.getSharedPreference(this, "uid");
-        String url = "http://login.example/form0014?uid=" + uid + "&aid=TP-Android-1.0&mdl=" + Build.MODEL + "&ver=2.1";
+        String url = "https://login.example/form0014?uid=" + uid + "&aid=TP-Android-1.0&mdl=" + Build.MODEL + "&ver=2.1";
         webview.loadUrl(url);
     }
 

@@ -91,7 +91,8 @@ public class DetailContainerActivity extends BaseActivity implements onListItemS
             LinearLayout listLayout = (LinearLayout) findViewById(R.id.list_container);
             if (Configuration.ORIENTATION_LANDSCAPE == newConfig.orientation) {
                 listLayout.setVisibility(View.VISIBLE);
-                addLeftFragment(offerList);
+                if (getSupportFragmentManager().findFragmentByTag("detailList") == null)
+                    addLeftFragment(offerList);
             } else {
                 listLayout.setVisibility(View.GONE);
 
@@ -142,6 +143,8 @@ public class DetailContainerActivity extends BaseActivity implements onListItemS
                 break;
             case R.id.share:
                 shareDetails();
+                consumed = true;
+                break;
             default:
                 consumed = super.onOptionsItemSelected(item);
                 break;

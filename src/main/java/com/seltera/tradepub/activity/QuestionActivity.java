@@ -2,6 +2,7 @@ package com.seltera.tradepub.activity;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
@@ -253,10 +254,10 @@ public class QuestionActivity extends BaseActivity implements SubmitAnswerListne
                 selectedItem = selectedItem.replace(",", " and ");
             if (answers.length() == 0) {
                 qId = (String) ((MultiSpinner) view).getTag();
-                answers.append("q").append(qId).append("=").append(selectedItem);
+                answers.append("q").append(qId).append("=").append(Uri.encode(selectedItem));
             } else if (!tempQid.equalsIgnoreCase(qId)) {
                 qId = (String) ((MultiSpinner) view).getTag();
-                answers.append("&").append("q").append(qId).append("=").append(selectedItem);
+                answers.append("&").append("q").append(qId).append("=").append(Uri.encode(selectedItem));
 
             }
         }
@@ -273,10 +274,10 @@ public class QuestionActivity extends BaseActivity implements SubmitAnswerListne
         } else {
             if (answers.length() == 0) {
                 qId = (String) ((Spinner) view).getTag();
-                answers.append("q").append(qId).append("=").append(selectedItem);
+                answers.append("q").append(qId).append("=").append(Uri.encode(selectedItem));
             } else if (!tempQid.equalsIgnoreCase(qId)) {
                 qId = (String) ((Spinner) view).getTag();
-                answers.append("&").append("q").append(qId).append("=").append(selectedItem);
+                answers.append("&").append("q").append(qId).append("=").append(Uri.encode(selectedItem));
 
             }
         }
@@ -293,10 +294,10 @@ public class QuestionActivity extends BaseActivity implements SubmitAnswerListne
         } else {
             if (answers.length() == 0) {
                 qId = (String) ((EditText) view).getTag();
-                answers.append("q").append(qId).append("=").append(selectedItem);
+                answers.append("q").append(qId).append("=").append(Uri.encode(selectedItem));
             } else if (!tempQid.equalsIgnoreCase(qId)) {
                 qId = (String) ((EditText) view).getTag();
-                answers.append("&").append("q").append(qId).append("=").append(selectedItem);
+                answers.append("&").append("q").append(qId).append("=").append(Uri.encode(selectedItem));
 
             }
         }

@@ -118,10 +118,11 @@ implements GetDataTask.DataListner,AdapterView.OnItemClickListener,SearchView.On
 		//to change the close icon 
 	    ImageView closeImage = (ImageView) searchView.findViewById(R.id.search_close_btn);
 		closeImage.setImageResource(R.drawable.ic_close);
-		// Keeps the landscape full-screen editor from covering the results while typing.
-		searchAutoComplete.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		searchView.setSearchableInfo(searchManager
 				.getSearchableInfo(getComponentName()));
+		// Keeps the landscape full-screen editor from covering the results while typing. Set after
+		// the searchable info, which sets the editor options itself.
+		searchAutoComplete.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		return  true;
 
 	}

@@ -18,13 +18,15 @@ public class SplashScreenActivity extends Activity {
 	 */
 	private static int SPLASH_TIME_OUT = 3000;
 
+	private final Handler handler = new Handler();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
 		setDeviceId();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			/*
 			 * Showing splash screen with a timer.
@@ -55,8 +57,9 @@ public class SplashScreenActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean done = false;
-		// Back closes the splash at once.
+		// Back closes the splash at once, and the tab screen is not opened after it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handler.removeCallbacksAndMessages(null);
 			finish();
 			done = true;
 		}

@@ -16,6 +16,7 @@ public class TradePubInternalException extends Exception {
 	}
 
 	public TradePubInternalException(final String exceptionMessage) {
+		super(exceptionMessage);
 		this.message = exceptionMessage;
 	}
 

@@ -46,7 +46,7 @@ public class AccountFragment extends BaseFragment {
 				"HTMLOUT");
 		webview.setWebViewClient(new WebClient());
 		String uid = Utils.getSharedPreference(getActivity(), "uid");
-		webview.loadUrl("http://portal.example/page0014?uid=" + uid
+		webview.loadUrl("https://portal.example/page0014?uid=" + uid
 				+ "&aid=TP-Android-1.0&mdl=" + Build.MODEL + "&ver=2.1");
 	}
 

@@ -19,8 +19,8 @@ public class BaseFragment extends Fragment {
 	public TradePubProgressDialog dialog;
 	
 	public void handlError(Throwable throwable){
-		if(throwable instanceof TradePubInternalException){
-			// internal errors are not shown to the user
+		if(throwable instanceof TradePubInternalException || getActivity() == null){
+			// internal errors, and errors that come once the screen is gone, are not shown to the user
 		} else if(throwable instanceof TradePubNetworkException){
 			Utils.generateAlert(getActivity(), null, getActivity().getResources().getString(R.string.no_network));
 		} else if(throwable instanceof TradePubHttpException){

@@ -84,6 +84,8 @@ public class CategorDetailsFragment extends BaseFragment implements
 		// Inflating the layout for this fragment
 		rootView = inflater.inflate(R.layout.view_lib_grid_list, viewGroup);
 		initView();
+		if (getArguments() != null)
+			addHeader(rootText, selecetedText);
 	}
 
 	private void getData() {
@@ -132,8 +134,10 @@ public class CategorDetailsFragment extends BaseFragment implements
 	public void onComplete(List<?> offerList, String from) {
 		dismisDialog();
 		this.offerList = (List<Offer>) offerList;
-		if (offerList != null) {
-			listner.setOfferListFromServer(this.offerList);
+		if (offerList != null && getActivity() != null) {
+			// A fragment the system made again has no listener.
+			if (listner != null)
+				listner.setOfferListFromServer(this.offerList);
 			populateValuesToView(this.offerList);
 		}
 	}

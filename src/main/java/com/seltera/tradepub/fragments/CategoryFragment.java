@@ -165,7 +165,7 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 	@Override
 	public void onComplete(List<?> objectList, String from) {
 		dismisDialog();
-		if (objectList != null && objectList.size() > 0) {
+		if (objectList != null && objectList.size() > 0 && getActivity() != null) {
 			if (objectList.get(0) instanceof Offer) {
 				offerList = (List<Offer>) objectList;
 				if (((TabContainerActivity) getActivity()).getSortMethod() != null) {
@@ -179,6 +179,9 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 				((TabContainerActivity) getActivity())
 						.setPageId(pageId, currentItem);
 				if (Utils.isTablet(getActivity())) {
+					// A fragment the system made again finds the details pane by its tag.
+					if (categryDetailsFragment == null)
+						categryDetailsFragment = (CategorDetailsFragment) getFragmentManager().findFragmentByTag("categoryRight");
 					categryDetailsFragment.setSelectedCategory(currentItem);
 					categryDetailsFragment.setOfferList(offerList);
 				} else {

@@ -255,6 +255,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onError(Response<String> result) {
         dismisDialog();
+        handlError(result.getThrowable());
     }
 
     public void open(String path) {

@@ -98,9 +98,11 @@ public class FeaturedFragment extends BaseFragment implements GetDataTask.DataLi
     @Override
     public void onComplete(List<?> result, String arg1) {
         dismisDialog();
-        // The result is taken to hold Offer items only.
+        // The result is taken to hold Offer items only. Without a host, as while the instance is
+        // kept across a recreation, the list is shown when the view is made again.
         offerList = (List<Offer>) result;
-        populateValuesToView(offerList);
+        if (getActivity() != null)
+            populateValuesToView(offerList);
     }
 
     private void setAdapter(List<Offer> offerList) {

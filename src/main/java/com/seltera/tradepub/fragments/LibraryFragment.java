@@ -44,9 +44,11 @@ public class LibraryFragment extends BaseFragment implements CategorDetailsFragm
 	private void initView() {
 
 		LinearLayout leftContainer = (LinearLayout) rootView.findViewById(R.id.left_container);		
-		// A new details fragment is made on each view creation. It is added only when no
-		// "categoryRight" fragment exists yet.
-		categoryDetailsfragment = new CategorDetailsFragment(this);
+		// The details fragment already tagged "categoryRight" is kept; a new one is made, and
+		// added, only when none exists yet.
+		categoryDetailsfragment = (CategorDetailsFragment) getFragmentManager().findFragmentByTag("categoryRight");
+		if (categoryDetailsfragment == null)
+			categoryDetailsfragment = new CategorDetailsFragment(this);
 		// Layouts without a left container show only the details pane.
 		if (leftContainer != null) {
 			addLeftFragment(categeryList);

@@ -101,9 +101,10 @@ public class RecommendFragment extends BaseFragment implements GetDataTask.DataL
     public void onComplete(List<?> result, String arg1) {
 
         dismisDialog();
-        // The result is taken to hold Offer items only.
+        // The result is taken to hold Offer items only. It is not shown once the screen is gone.
         this.offerList = (List<Offer>) result;
-        populateValuesToView(this.offerList);
+        if (getActivity() != null)
+            populateValuesToView(this.offerList);
 
     }
 

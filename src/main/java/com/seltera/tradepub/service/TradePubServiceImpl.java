@@ -62,12 +62,17 @@ public class TradePubServiceImpl extends GenericServiceImpl implements TradePubS
 		xmlReader.setContentHandler(xmlCategoryParser);
 		try {
 			xmlReader.parse(new InputSource(responseInputStream));
-			responseInputStream.close();
 		} catch (IOException e) {
 			throw new TradePubInternalException(e.getMessage());
 
 		} catch (SAXException e) {
 			throw new TradePubInternalException(e.getMessage());
+		} finally {
+			try {
+				responseInputStream.close();
+			} catch (IOException e) {
+				// the file was read, or its error is already thrown
+			}
 		}
 
 		List<Category> catList = xmlCategoryParser.getCategory();
@@ -201,7 +206,7 @@ public class TradePubServiceImpl extends GenericServiceImpl implements TradePubS
 		String key =  answersStr.substring(0, strPosn);
 		String value =  answersStr.substring(strPosn + 1);
 		
-		RestClient restClient = getRestClient("http://service.example/apiform1/");
+		RestClient restClient = getRestClient("https://service.example/apiform1/");
 		addHeaderAndParams(restClient, null, null, uid);
 		restClient.addParam(key,value);
 		doGet(restClient);

@@ -16,7 +16,7 @@ public class TradePubConstants {
 	/**
 	 * service url at the time of submitting answers to questionnaire
 	 */
-	public static final String ANSWER_SUBMISSION_URL = "http://cts.offers.example/apiform1/";
+	public static final String ANSWER_SUBMISSION_URL = "https://cts.offers.example/apiform1/";
 	/**
 	 * Member account url
 	 */

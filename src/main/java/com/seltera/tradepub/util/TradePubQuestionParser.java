@@ -66,6 +66,7 @@ public class TradePubQuestionParser extends DefaultHandler {
 			throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
 		currentElement = true;
+		currentValue = "";
 		if (localName.equalsIgnoreCase("Form")) {
 			questionObj = new QuestionRootVo();
 		} else if (localName.equalsIgnoreCase("FormQuestions")) {
@@ -101,6 +102,7 @@ public class TradePubQuestionParser extends DefaultHandler {
 	public void endElement(final String uri, final String localName,
 			final String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
+		currentElement = false;
 		if (localName.equalsIgnoreCase("FormID")) {
 			questionObj.formId = Long.parseLong(currentValue);
 
@@ -173,9 +175,7 @@ public class TradePubQuestionParser extends DefaultHandler {
 		super.characters(ch, start, length);
 		if (currentElement) {
 
-			currentValue = new String(ch, start, length);
-
-			currentElement = false;
+			currentValue = currentValue + new String(ch, start, length);
 
 		}
 
