@@ -26,7 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -101,7 +100,7 @@ public class CategoriesTest extends OffersTestCase {
 		final TabContainerActivity activity = tabs("Library");
 		assertNull(shadowOf((TabHost) activity.findViewById(android.R.id.tabhost)).getSpecByTag("Category"));
 		final Fragment right = activity.getSupportFragmentManager().findFragmentByTag("categoryRight");
-		waitFor(() -> ((GridView) right.getView().findViewById(R.id.gridview)).getAdapter().getCount() == 4);
+		waitFor(() -> grid(activity, "categoryRight") == 4);
 		Fragment left = activity.getSupportFragmentManager().findFragmentById(R.id.left_container);
 		assertEquals(View.GONE, left.getView().findViewById(R.id.backArrow).getVisibility());
 		click(list(left.getView()), "Technology");
@@ -110,7 +109,7 @@ public class CategoriesTest extends OffersTestCase {
 		assertEquals(View.VISIBLE, nested.findViewById(R.id.backArrow).getVisibility());
 		assertEquals("Technology", ((TextView) nested.findViewById(R.id.list_tv_header)).getText().toString());
 		click(list(nested), "Security");
-		waitFor(() -> ((GridView) right.getView().findViewById(R.id.gridview)).getAdapter().getCount() == 2);
+		waitFor(() -> grid(activity, "categoryRight") == 2);
 		assertEquals(Arrays.asList("Zero Trust Networks Explained", "Incident Response Field Guide"),
 				names(((GridView) right.getView().findViewById(R.id.gridview)).getAdapter()));
 
@@ -131,8 +130,7 @@ public class CategoriesTest extends OffersTestCase {
 	@Test
 	@Config(qualifiers = "large")
 	public void tabletLibraryRestoredBySystemLoadsCategories() throws Exception {
-		ActivityController<TabContainerActivity> controller = Robolectric.buildActivity(TabContainerActivity.class).setup();
-		((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag("Library");
+		ActivityController<TabContainerActivity> controller = tabScreen("Library");
 		waitFor(() -> grid(controller.get(), "categoryRight") == 4);
 		controller.recreate();
 		waitFor(() -> grid(controller.get(), "categoryRight") == 4);

@@ -33,6 +33,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.OffersServer;
@@ -73,10 +74,15 @@ public abstract class OffersTestCase {
 
 	/** The tab screen, with the tab of the given tag selected. */
 	protected static TabContainerActivity tabs(String tag) {
-		TabContainerActivity activity = Robolectric.buildActivity(TabContainerActivity.class).setup().get();
-		((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+		return tabScreen(tag).get();
+	}
+
+	/** The controller of the tab screen, with the tab of the given tag selected. */
+	protected static ActivityController<TabContainerActivity> tabScreen(String tag) {
+		ActivityController<TabContainerActivity> controller = Robolectric.buildActivity(TabContainerActivity.class).setup();
+		((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
 		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
+		return controller;
 	}
 
 	/** Waits for the activity's grid to fill and gives the names it shows. */

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.View;
@@ -30,7 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -74,9 +72,7 @@ public class TabsTest extends OffersTestCase {
 
 	/** Opens the tab, then closes the tab screen at once, while the tab still loads. */
 	private static BaseFragment closedWhileLoading(String tag) {
-		ActivityController<TabContainerActivity> controller = Robolectric.buildActivity(TabContainerActivity.class).setup();
-		((TabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
-		shadowOf(Looper.getMainLooper()).idle();
+		ActivityController<TabContainerActivity> controller = tabScreen(tag);
 		BaseFragment fragment = (BaseFragment) current(controller.get());
 		controller.pause().stop().destroy();
 		return fragment;
