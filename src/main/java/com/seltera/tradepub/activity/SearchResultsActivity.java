@@ -91,7 +91,7 @@ implements GetDataTask.DataListner,AdapterView.OnItemClickListener,SearchView.On
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.search_menu, menu);
 		SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-		MenuItem item = (MenuItem) menu.findItem(R.id.search);
+		MenuItem item = menu.findItem(R.id.search);
 		searchView = (SearchView) MenuItemCompat.getActionView(item);
 		searchView.setOnQueryTextListener(this);
 		searchView.setFocusable(true);

@@ -63,7 +63,7 @@ public class SplashScreenActivity extends Activity {
 			finish();
 			done = true;
 		}
-		return done ? true : super.onKeyDown(keyCode, event);
+		return done || super.onKeyDown(keyCode, event);
 	}
 
 }

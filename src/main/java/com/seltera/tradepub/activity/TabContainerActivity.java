@@ -437,7 +437,7 @@ public class TabContainerActivity extends BaseActivity implements
 		AccountFragment accountfr = (AccountFragment) fm
 				.findFragmentByTag("account");
 		HelpFragment helpfr = (HelpFragment) fm.findFragmentByTag("help");
-		Fragment categoryfr = (Fragment) fm.findFragmentByTag("category");
+		Fragment categoryfr = fm.findFragmentByTag("category");
 
 		FragmentTransaction ft = fm.beginTransaction();
 

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,7 +98,7 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 	}
 
 	private void addHeader() {
-		headerView = (LinearLayout) rootView.findViewById(R.id.list_header_view);
+		headerView = rootView.findViewById(R.id.list_header_view);
 		headerView.setOnClickListener(this);
 		navTitle = (TextView) headerView.findViewById(R.id.list_tv_header);
 		backArrow = (ImageView) headerView.findViewById(R.id.backArrow);

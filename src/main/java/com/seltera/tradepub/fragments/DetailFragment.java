@@ -54,7 +54,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     public DetailFragment(int offerObjPosition) {
         super();
         SharedOfferListHolder sharedofferList = SharedOfferListHolder.getInstance();
-        offerObj = ((Offer) sharedofferList.getOfferList().get(offerObjPosition));
+        offerObj = sharedofferList.getOfferList().get(offerObjPosition);
         isDataLoaded = true;
     }
 
@@ -309,7 +309,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
         dismisDialog();
         download.setClickable(true);
         // With no question data or an empty list, the file is downloaded directly.
-        if (question != null && question != null) {
+        if (question != null) {
             if (question.formQuestionList != null && question.formQuestionList.size() > 0) {
                 // Questions are put in their natural order before QuestionActivity shows them.
                 Collections.sort(question.formQuestionList);
