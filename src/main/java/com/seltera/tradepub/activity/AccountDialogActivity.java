@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 
+import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.util.TradePubProgressDialog;
 import com.seltera.tradepub.util.Utils;
 
@@ -52,7 +53,7 @@ public class AccountDialogActivity extends Activity implements OnClickListener {
         switch (v.getId()) {
             case R.id.closeBtn:
                 if (found) {
-                    setResult(1);
+                    setResult(TradePubConstants.DO_REFRESH);
                 }
                 finish();
                 break;
@@ -73,7 +74,7 @@ public class AccountDialogActivity extends Activity implements OnClickListener {
 
                     @Override
                     public void run() {
-                        setResult(1);
+                        setResult(TradePubConstants.DO_REFRESH);
                         finish();
                     }
                 });
@@ -93,7 +94,7 @@ public class AccountDialogActivity extends Activity implements OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if ((url.contains("TradePub://") || url.contains("tradepub://"))) {
-                setResult(1);
+                setResult(TradePubConstants.DO_REFRESH);
                 finish();
             } else {
                 view.loadUrl(url);

@@ -20,6 +20,7 @@ import com.seltera.tradepub.asynctask.SubmitAnswerTask;
 import com.seltera.tradepub.asynctask.SubmitAnswerTask.SubmitAnswerListner;
 import com.seltera.tradepub.util.MultiSpinner;
 import com.seltera.tradepub.util.MultiSpinner.MultiSpinnerListener;
+import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.util.Utils;
 import com.seltera.tradepub.vo.AnswerVo;
 import com.seltera.tradepub.vo.FormQuestionVo;
@@ -308,7 +309,7 @@ public class QuestionActivity extends BaseActivity implements SubmitAnswerListne
     @Override
     public void onSubmitSuccessfully() {
         dismisDialog();
-        setResult(2);
+        setResult(TradePubConstants.ANSWER_SUBMITED);
         finish();
 
     }

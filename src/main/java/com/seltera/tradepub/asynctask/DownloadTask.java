@@ -3,6 +3,7 @@ package com.seltera.tradepub.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.vo.Response;
 
 import java.io.File;
@@ -47,9 +48,9 @@ public class DownloadTask extends AsyncTask<String, Void, Response<String>> {
 			} finally {
 				connection.disconnect();
 			}
-			result = new Response<String>(0);
+			result = new Response<String>(TradePubConstants.API_RESULT_OK);
 		} catch (IOException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 		}
 		result.setResult(file.getPath());
 		return result;

@@ -51,14 +51,14 @@ public class GetDataTask extends
 		try {
 			datalist = getdataService.getListFromServer(context, params[0],
 					params[1], uid);
-			// Code 0 is built on success. Either exception type gives code 1 and keeps the
+			// API_RESULT_OK on success. Either exception type gives API_RESULT_ERROR and keeps the
 			// exception.
-			result = new Response<String>(0);
+			result = new Response<String>(TradePubConstants.API_RESULT_OK);
 		} catch (TradePubInternalException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 			e.printStackTrace();
 		} catch (TradePubNetworkException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 			e.printStackTrace();
 		}
 

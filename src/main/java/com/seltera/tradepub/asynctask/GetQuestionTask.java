@@ -7,6 +7,7 @@ import com.seltera.tradepub.exception.TradePubInternalException;
 import com.seltera.tradepub.exception.TradePubNetworkException;
 import com.seltera.tradepub.service.TradePubService;
 import com.seltera.tradepub.service.TradePubServiceFactotry;
+import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.util.TradePubProgressDialog;
 import com.seltera.tradepub.vo.QuestionRootVo;
 import com.seltera.tradepub.vo.Response;
@@ -39,14 +40,14 @@ public class GetQuestionTask extends AsyncTask<String, Void, Response<String>> {
 
 		TradePubService service = TradePubServiceFactotry.getTradePubService(context);
 		try {
-			// Either exception becomes a code-1 response that keeps the exception, so the listener
-			// can inspect it.
+			// Either exception becomes an API_RESULT_ERROR response that keeps the exception, so the
+			// listener can inspect it.
 			questions = service.getCustomQuestions(url);
-			result = new Response<String>(0);
+			result = new Response<String>(TradePubConstants.API_RESULT_OK);
 		} catch (TradePubInternalException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 		} catch (TradePubNetworkException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 		}
 
 		return result;

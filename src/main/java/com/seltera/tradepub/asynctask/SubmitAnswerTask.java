@@ -8,6 +8,7 @@ import com.seltera.tradepub.exception.TradePubInternalException;
 import com.seltera.tradepub.exception.TradePubNetworkException;
 import com.seltera.tradepub.service.TradePubService;
 import com.seltera.tradepub.service.TradePubServiceFactotry;
+import com.seltera.tradepub.util.TradePubConstants;
 import com.seltera.tradepub.util.Utils;
 import com.seltera.tradepub.vo.Response;
 
@@ -32,18 +33,18 @@ public class SubmitAnswerTask extends AsyncTask<String, Progress, Response<Strin
 		Response<String> result;
 		try {
 			boolean success = service.submitAnswerToServer(answerString, uid);
-			// A false return and a thrown exception both give code 1, but only the exception case
-			// keeps a cause in the response.
+			// A false return and a thrown exception both give API_RESULT_ERROR, but only the exception
+			// case keeps a cause in the response.
 			if (!success) {
-				result = new Response<String>(1);
+				result = new Response<String>(TradePubConstants.API_RESULT_ERROR);
 			} else {
-				result = new Response<String>(0);
+				result = new Response<String>(TradePubConstants.API_RESULT_OK);
 			}
 		} catch (TradePubInternalException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 			e.printStackTrace();
 		} catch (TradePubNetworkException e) {
-			result = new Response<String>(1, e);
+			result = new Response<String>(TradePubConstants.API_RESULT_ERROR, e);
 			e.printStackTrace();
 		}
 

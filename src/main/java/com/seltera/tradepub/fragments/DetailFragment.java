@@ -174,9 +174,9 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 
     private void showAccountDialog() {
         Intent intent = new Intent(getActivity(), AccountDialogActivity.class);
-        // QuestionActivity is also started with request code 1000. onActivityResult tells the two
+        // QuestionActivity is also started with this request code. onActivityResult tells the two
         // apart only by result code.
-        startActivityForResult(intent, 1000);
+        startActivityForResult(intent, TradePubConstants.REQUEST_CODE_ACTIVTY);
     }
 
     @Override
@@ -276,13 +276,14 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 means the account step finished, so the offer is fetched again. 2 means the answers
-        // were accepted, so the download starts. 3 means submitting failed.
-        if (resultCode == 1) {
+        // DO_REFRESH means the account step finished, so the offer is fetched again. ANSWER_SUBMITED
+        // means the answers were accepted, so the download starts. ANSWER_SUBMIT_ERROR means
+        // submitting failed.
+        if (resultCode == TradePubConstants.DO_REFRESH) {
             updateLibrary(offerObj.pubCode, "account");
-        } else if (resultCode == 2) {// hit download
+        } else if (resultCode == TradePubConstants.ANSWER_SUBMITED) {// hit download
             downloadFile();
-        } else if (resultCode == 3) {
+        } else if (resultCode == TradePubConstants.ANSWER_SUBMIT_ERROR) {
             Utils.generateAlert(getActivity(), "Error", "Error while submitting answer please try again later");
         }
     }
@@ -315,7 +316,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
                 Collections.sort(question.formQuestionList);
                 Intent intent = new Intent(getActivity(), QuestionActivity.class);
                 intent.putExtra("questionObj", question);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(intent, TradePubConstants.REQUEST_CODE_ACTIVTY);
             } else
                 downloadFile();
         } else

@@ -1,5 +1,7 @@
 package com.seltera.tradepub.vo;
 
+import com.seltera.tradepub.util.TradePubConstants;
+
 public final class Response<T> {
 
 	private int status;
@@ -24,10 +26,10 @@ public final class Response<T> {
 	}
 	
 	/**
-	 * Only status 0 counts as success; the one-argument constructor leaves getThrowable null.
+	 * Only API_RESULT_OK counts as success; the one-argument constructor leaves getThrowable null.
 	 */
 	public boolean isSuccess() {
-		return status == 0;
+		return status == TradePubConstants.API_RESULT_OK;
 	}
 
 	public Throwable getThrowable() {
