@@ -154,11 +154,11 @@ implements GetDataTask.DataListner,AdapterView.OnItemClickListener,SearchView.On
 	 * @see com.seltera.tradepub.asynctask.GetDataTask.DataListner#onComplete
 	 */
 	@Override
-	public void onComplete(List<?> response1, String from) {
+	public void onComplete(List<?> result, String from) {
 		dismisDialog();
 		// A null result becomes an empty list so the adapter and onItemClick never see null. An
 		// empty result still replaces the old grid before the alert.
-		offerList = (List<Offer>) response1;
+		offerList = (List<Offer>) result;
 		if (offerList != null && !offerList.isEmpty()) {
 			setAdapter(offerList);
 		} else {
@@ -181,10 +181,10 @@ implements GetDataTask.DataListner,AdapterView.OnItemClickListener,SearchView.On
 	public void callDetailFragment(Offer offer,List<Offer> offerlist,String title, int position) {
 
 		//Starting DetailContainerActivity
-		SharedOfferListHolder getofferList = SharedOfferListHolder.getInstance();
+		SharedOfferListHolder sharedofferList = SharedOfferListHolder.getInstance();
 		// The full list goes through the shared holder rather than the intent; only title, offer
 		// and index are extras.
-		getofferList.setOfferList(offerlist);
+		sharedofferList.setOfferList(offerlist);
 		Intent intent = new Intent(SearchResultsActivity.this,DetailContainerActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("offer",offer);
@@ -192,7 +192,7 @@ implements GetDataTask.DataListner,AdapterView.OnItemClickListener,SearchView.On
 		startActivity(intent);
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes offerList, the same list the adapter was built from.
 		callDetailFragment(offerList.get(position),this.offerList,
 				"Search Results",position);
@@ -210,7 +210,7 @@ implements GetDataTask.DataListner,AdapterView.OnItemClickListener,SearchView.On
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		return false;
 	}
 	@Override

@@ -29,8 +29,8 @@ public class BaseFragment extends Fragment {
 	}
 	
 	public void callDetailFragment(Offer offer, List<Offer> offerList, String title, int position){
-		SharedOfferListHolder getofferList = SharedOfferListHolder.getInstance();
-		getofferList.setOfferList(offerList);
+		SharedOfferListHolder sharedofferList = SharedOfferListHolder.getInstance();
+		sharedofferList.setOfferList(offerList);
 		Intent intent = new Intent(getActivity(),
 				DetailContainerActivity.class);
 		intent.putExtra("title",title);

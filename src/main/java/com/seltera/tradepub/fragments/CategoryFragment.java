@@ -210,14 +210,14 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 		handlError(result.getThrowable());
 	}
 
-	private void functionForTab(Category categoryList) {
+	private void functionForTab(Category category) {
 		CategoryFragment fragment = new CategoryFragment(categryDetailsFragment);
 		Bundle bundle = new Bundle();
-		if (categoryList.hasChild) {
+		if (category.hasChild) {
 			selectedItem = null;
 			currentItem = null;
-			String navigationTitle = categoryList.name;
-			bundle.putParcelableArrayList("category", categoryList.child);
+			String navigationTitle = category.name;
+			bundle.putParcelableArrayList("category", category.child);
 			bundle.putString("navTitle", navigationTitle);
 			fragment.setArguments(bundle);
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -225,22 +225,22 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
 		} else {
-			selectedItem = categoryList.name;
+			selectedItem = category.name;
 			categoryadapter.setSelectedItem(selectedItem);
-			pageId = categoryList.id;
-			currentItem = categoryList.name;
+			pageId = category.id;
+			currentItem = category.name;
 			categoryadapter.notifyDataSetChanged();
 			getLibrary("cat", pageId, TradePubConstants.TABTYPES.LIBRARY);
 		}
 	}
 
-	private void functionForPhone(Category categoryList) {
+	private void functionForPhone(Category category) {
 		CategoryFragment fragment = new CategoryFragment();
 		Bundle bundle = new Bundle();
-		if (categoryList.hasChild) {
+		if (category.hasChild) {
 			selectedItem = null;
-			String navigationTitle = categoryList.name;
-			bundle.putParcelableArrayList("category", categoryList.child);
+			String navigationTitle = category.name;
+			bundle.putParcelableArrayList("category", category.child);
 			bundle.putString("navTitle", navigationTitle);
 			fragment.setArguments(bundle);
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -248,10 +248,10 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 			ft.addToBackStack(null);
 			ft.commitAllowingStateLoss();
 		} else {
-			selectedItem = categoryList.name;
+			selectedItem = category.name;
 			categoryadapter.setSelectedItem(selectedItem);
-			pageId = categoryList.id;
-			currentItem = categoryList.name;
+			pageId = category.id;
+			currentItem = category.name;
 			categoryadapter.notifyDataSetChanged();
 			getLibrary("cat", pageId, TradePubConstants.TABTYPES.LIBRARY);
 		}
@@ -260,11 +260,11 @@ public class CategoryFragment extends BaseFragment implements GetDataTask.DataLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Category categoryList = (Category) categoryadapter.getItem(position);
+		Category category = (Category) categoryadapter.getItem(position);
 		if (Utils.isTablet(getActivity())) {
-			functionForTab(categoryList);
+			functionForTab(category);
 		} else {
-			functionForPhone(categoryList);
+			functionForPhone(category);
 		}
 	}
 

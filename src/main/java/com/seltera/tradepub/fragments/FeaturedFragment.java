@@ -96,7 +96,7 @@ public class FeaturedFragment extends BaseFragment implements GetDataTask.DataLi
 
 
     @Override
-    public void onComplete(List<?> result, String arg1) {
+    public void onComplete(List<?> result, String from) {
         dismisDialog();
         // The result is taken to hold Offer items only. Without a host, as while the instance is
         // kept across a recreation, the list is shown when the view is made again.
@@ -143,10 +143,10 @@ public class FeaturedFragment extends BaseFragment implements GetDataTask.DataLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes offerList directly. This works because the adapter shows this same
         // sorted list.
-        callDetailFragment(offerList.get(postion), offerList, "Featured", postion);
+        callDetailFragment(offerList.get(position), offerList, "Featured", position);
     }
 
 

@@ -98,7 +98,7 @@ public class RecommendFragment extends BaseFragment implements GetDataTask.DataL
     }
 
     @Override
-    public void onComplete(List<?> result, String arg1) {
+    public void onComplete(List<?> result, String from) {
 
         dismisDialog();
         // The result is taken to hold Offer items only. It is not shown once the screen is gone.
@@ -145,10 +145,10 @@ public class RecommendFragment extends BaseFragment implements GetDataTask.DataL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position indexes offerList directly, which matches the order shown because the
         // adapter uses this same list.
-        callDetailFragment(offerList.get(postion), offerList, "Recommended", postion);
+        callDetailFragment(offerList.get(position), offerList, "Recommended", position);
     }
 
 }

@@ -162,8 +162,8 @@ public class TradePubServiceImpl extends GenericServiceImpl implements TradePubS
 
 		TradePubParser xmlResponseParser = new TradePubParser();
 		parseResponse(xmlResponseParser, xmlResponseString);
-		List<Offer> libDet = xmlResponseParser.getOfferInformation();
-		return libDet;
+		List<Offer> offerList = xmlResponseParser.getOfferInformation();
+		return offerList;
 	}
 	/**
 	 * getCustomQuestions() refers to parse custom questions.
