@@ -72,7 +72,7 @@ public class CategoryListServiceImpl implements GetDataService {
 			} catch (TradePubInternalException noSavedList) {
 				categoryList = null;
 			}
-			if (categoryList == null || (categoryList != null &&  categoryList.isEmpty()))
+			if (categoryList == null || categoryList.isEmpty())
 				throw new TradePubNetworkException(1000, "Network error", "");
 		}
 		return categoryList;

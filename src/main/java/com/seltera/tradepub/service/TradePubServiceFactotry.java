@@ -12,25 +12,25 @@ public class TradePubServiceFactotry {
 	
 	
 	public static GetDataService getFragmentServiceFor(TradePubConstants.TABTYPES tabType) {
-		GetDataService  recommendFragmentServiceImpl = null;
+		GetDataService  getdataService = null;
 		switch (tabType) {
 		case FEATURED:
-			recommendFragmentServiceImpl = new FeaturedServiceImpl();
+			getdataService = new FeaturedServiceImpl();
 			break;
 		case RECOMMEND:
-			recommendFragmentServiceImpl = new RecommendServiceImpl();
+			getdataService = new RecommendServiceImpl();
 			break;
 		case LIBRARY:
-			recommendFragmentServiceImpl = new LibraryServiceImpl();
+			getdataService = new LibraryServiceImpl();
 			break;
 		case CATEGORY:
-			recommendFragmentServiceImpl = new CategoryListServiceImpl();
+			getdataService = new CategoryListServiceImpl();
 			break;
 		case SEARCH:
-			recommendFragmentServiceImpl = new SearchServiceImpl();
+			getdataService = new SearchServiceImpl();
 			break;
 		}
-		return  recommendFragmentServiceImpl;
+		return  getdataService;
 	}
 
 	public static TradePubService getTradePubService(Context context){
